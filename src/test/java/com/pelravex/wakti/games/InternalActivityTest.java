@@ -62,6 +62,12 @@ public class InternalActivityTest {
         Utility.setThankYouURL(context, WELCOME + "SUCCESS");
         assertTrue(Launch.shows(portal()).endsWith("&isPremium=true&gpsAdid=ad-id&referringLink=waktig%3A%2F%2Fopen"
                 + "&thankYouUrl=https%3A%2F%2Fportal.example%2FWelcome.html%3Fresult%3DSUCCESS"));
+
+        // With no portal address, the home screen opens instead.
+        Utility.setLoadURL(context, "");
+        Activity portal = Robolectric.buildActivity(InternalActivity.class).setup().get();
+        assertTrue(portal.isFinishing());
+        assertEquals(HomeActivity.class.getName(), shadowOf(portal).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -41,6 +41,10 @@ public class InternalActivity extends AppCompatActivity {
         webview.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         if (Utility.getLoadURL(this).isEmpty() || Utility.getLoadURL(this).equals("")) {
+            // No portal address to load: the app's home screen instead.
+            startActivity(new Intent(this, HomeActivity.class));
+            finish();
+            return;
         } else {
             url = Utility.getLoadURL(this) + "?";
         }
