@@ -34,7 +34,7 @@ public class InternalActivity extends AppCompatActivity {
         // Creating various Settings for webview
         setContentView(R.layout.activity_internal);
         mContext = this;
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         webview.setWebViewClient(new WebViewClient());
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setDomStorageEnabled(true);

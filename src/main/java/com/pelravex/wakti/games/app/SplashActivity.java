@@ -107,7 +107,7 @@ public class SplashActivity extends AppCompatActivity {
 
     public void setupVersionDetails() {
         try {
-            mTextViewVersion = (TextView) findViewById(R.id.textview_version);
+            mTextViewVersion = findViewById(R.id.textview_version);
             mTextViewVersion.setText("Version: 1.1");
         } catch (Exception e) {
         }

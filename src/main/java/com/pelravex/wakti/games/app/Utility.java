@@ -108,7 +108,7 @@ public class Utility {
         String link = "";
         try {
             if (params != null && (params.has(ConstParams.KEY_BRANCH_REFERRING_LINK))) {
-                link = params.getString(ConstParams.KEY_BRANCH_REFERRING_LINK).toString();
+                link = params.getString(ConstParams.KEY_BRANCH_REFERRING_LINK);
                 if (link != null && !link.equalsIgnoreCase("")) {
                     try {
                         setReferringLink(con, URLEncoder.encode(link, "UTF-8"));
