@@ -34,8 +34,7 @@ public class PreferenceData {
     public static String getStringPrefs(String key, Context context) {
         SharedPreferences settings = context.getSharedPreferences(
                 PREFS_SETTINGS, Context.MODE_PRIVATE);
-        String string = settings.getString(key, "");
-        return string;
+        return settings.getString(key, "");
     }
 
     public static void setBooleanPrefs(String key, Context context,
@@ -50,8 +49,7 @@ public class PreferenceData {
     public static boolean getBooleanPrefs(String key, Context context) {
         SharedPreferences settings = context.getSharedPreferences(
                 PREFS_SETTINGS, Context.MODE_PRIVATE);
-        boolean bool = settings.getBoolean(key, false);
-        return bool;
+        return settings.getBoolean(key, false);
     }
 
     public static void setIntPref(String key, Context context, int value) {

@@ -130,11 +130,9 @@ public class SplashActivity extends AppCompatActivity {
 
                 if (params != null) {
                     try {
-                        String load;
                         if (params.has(ConstParams.KEY_LOAD_URL) && !params.isNull(ConstParams.KEY_LOAD_URL)) {
                             // Load url
-                            load = params.get(ConstParams.KEY_LOAD_URL).toString();
-                            Utility.setLoadURL(this, "https://" + load);
+                            Utility.setLoadURL(this, "https://" + params.get(ConstParams.KEY_LOAD_URL).toString());
                         }
                     } catch (Exception e) {
                     }
