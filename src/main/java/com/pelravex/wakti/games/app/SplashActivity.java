@@ -55,9 +55,9 @@ public class SplashActivity extends AppCompatActivity {
             public void onInitFinished(JSONObject referringParams, BranchError error) {
                 if (error == null) {
                     Logcat.e("BRANCH SDK", referringParams.toString());
-                    JSONObject installparams = Branch.getInstance().getLatestReferringParams();
-                    Logcat.e("sessions params :", installparams.toString());
-                    processDeepLinkParams(installparams);
+                    JSONObject sessionParams = Branch.getInstance().getLatestReferringParams();
+                    Logcat.e("sessions params :", sessionParams.toString());
+                    processDeepLinkParams(sessionParams);
                 } else {
                     Logcat.e("BRANCH SDK", error.getMessage());
                 }
@@ -78,10 +78,10 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 protected String doInBackground(Context... contexts) {
                     Context context = contexts[0];
-                    String mAndroidid = Utility.generateAdvertisingId(context);
-                    Logcat.e("info", "GoogleAdId read " + mAndroidid);
-                    Utility.setAdvertisingID(context, mAndroidid);
-                    return mAndroidid;
+                    String advertisingId = Utility.generateAdvertisingId(context);
+                    Logcat.e("info", "GoogleAdId read " + advertisingId);
+                    Utility.setAdvertisingID(context, advertisingId);
+                    return advertisingId;
                 }
 
                 @Override
