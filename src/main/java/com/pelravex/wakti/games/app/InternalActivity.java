@@ -61,7 +61,7 @@ public class InternalActivity extends AppCompatActivity {
                 ConstParams.KEY_REFERRING_LINK + "=" + Utility.getReferringLink(this);
         if (Utility.isPremiumUser(this)) {
             try {
-                url += "&thankYouUrl=" + URLEncoder.encode(Utility.getThankYouURL(this), "UTF-8");
+                url += "&" + ConstParams.KEY_THANK_YOU_URL + "=" + URLEncoder.encode(Utility.getThankYouURL(this), "UTF-8");
             }
             catch(Exception e) {}
         }
@@ -113,9 +113,9 @@ public class InternalActivity extends AppCompatActivity {
                     Utility.setPremiumUser(InternalActivity.this, true);
                     Utility.setThankYouURL(InternalActivity.this, url);
                     if (Utility.isOpenExt(InternalActivity.this)) {
-                        OpenPortalInExternalBrowser(url + "&isPremium=" + "true");
+                        OpenPortalInExternalBrowser(url + "&" + ConstParams.KEY_IS_PREMIUM + "=true");
                     } else {
-                        openPortalInAppBrowser(url + "&isPremium=" + "true");
+                        openPortalInAppBrowser(url + "&" + ConstParams.KEY_IS_PREMIUM + "=true");
                     }
                 } else if (null != result && result.equalsIgnoreCase(ConstParams.KEY_FAILED)
                         && url.contains(ConstParams.KEY_WELCOME)) {
@@ -135,9 +135,9 @@ public class InternalActivity extends AppCompatActivity {
                         startActivity(intent);
                         finish();
                     } else if (Utility.isOpenExt(InternalActivity.this)) {
-                        OpenPortalInExternalBrowser(url + "&isPremium=" + "false");
+                        OpenPortalInExternalBrowser(url + "&" + ConstParams.KEY_IS_PREMIUM + "=false");
                     } else {
-                        openPortalInAppBrowser(url + "&isPremium=" + "false");
+                        openPortalInAppBrowser(url + "&" + ConstParams.KEY_IS_PREMIUM + "=false");
 
                     }
                 }
